@@ -1,0 +1,8 @@
+package com.callalor.myt.Listener;
+
+/**
+ * Receives the query text of the tapped recent-search row.
+ */
+public interface OnClickLatestSearchListener {
+    void onClickLatestSearch(String searchQuery);
+}
