@@ -430,11 +430,9 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
     //Müzik arama url bölümü
     private void readData(String q, boolean isMainPage) {
         progressBar.setVisibility(View.VISIBLE);
-        StringBuilder urlBuilder = new StringBuilder();
-        if (isMainPage) {
-            urlBuilder.append("https://libfm.com/");
-        } else {
-            urlBuilder.append("https://libfm.com/search/s/f/");
+        StringBuilder urlBuilder = new StringBuilder(System.getProperty("myt.siteUrl", "https://libfm.com/"));
+        if (!isMainPage) {
+            urlBuilder.append("search/s/f/");
             urlBuilder.append(q);
             urlBuilder.append("/");
         }
@@ -547,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         @Override
         protected JSONArray doInBackground(String... params) {
             try {
-                return loadJSON("http://www.app-updates.example/api/musicVersion.php");
+                return loadJSON(System.getProperty("myt.versionUrl", "http://www.app-updates.example/api/musicVersion.php"));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -727,13 +725,13 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         });
 
         if (!message.equals("OK")){
-            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            toastOnUiThread(message);
         }
 
         if (callBackEvent == CallBackEvent.SUCCESS && list.size() > 0) {
             this.playlist = list;
         } else {
-            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+            toastOnUiThread(message);
             return;
         }
         musicListRecyclerViewAdapter = new RecyclerViewAdapter(list,this);
@@ -747,6 +745,15 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         synchronized (musicListRecyclerView) {
             musicListRecyclerView.notify();
         }
+    }
+
+    private void toastOnUiThread(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void incClickCounter() {
@@ -828,6 +835,9 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (callBackEvent == null) {
+                asynUrlReaderReady(arrayList, CallBackEvent.ERROR, "Müzik bulunamadı.");
             }
             return null;
         }

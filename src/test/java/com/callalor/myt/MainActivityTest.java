@@ -1,7 +1,9 @@
 package com.callalor.myt;
 
-import static org.junit.Assert.assertFalse;
+import static com.callalor.myt.TestSite.rows;
+import static com.callalor.myt.TestSite.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -13,8 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    static final List<String> FRONT_PAGE = Arrays.asList("Yağmur | Deniz Kaya | 3:45",
+            "Gece Yolu | Ayla Demir | 4:12", "Sahil | Deniz Kaya | 2:58", "Rüzgar | Mert Aydın | 5:01",
+            "Son Bahar | Ayla Demir | 3:30");
 
     @Test
     public void startsWithToolbarAndClosedDrawerAndHiddenPlayer() {
@@ -24,5 +32,13 @@ public class MainActivityTest {
         assertEquals("toolbar", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout).getVisibility());
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void listsTheFrontPageAndHidesTheSpinner() throws Exception {
+        MainActivity activity = start();
+
+        assertEquals(FRONT_PAGE, rows(activity.findViewById(R.id.musicListRecyclerView)));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 }
