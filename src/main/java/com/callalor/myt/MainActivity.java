@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            if (mediaPlayer != null) {
+            if (aBoolean) {
                 mediaPlayer.start();
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
