@@ -24,22 +24,24 @@ import standin.StandInServer;
 final class TestSite {
     static final Path DATA = Paths.get("stubs", "server");
     private static StandInServer server;
+    private static Path served;
 
-    /** Points the app's settings at a new stand-in serving the shipped tracks and the given version file. */
-    static void serve(Path version) throws IOException {
-        if (server != null) {
-            server.stop();
-        }
-        server = new StandInServer(0, DATA.resolve("tracks.txt"), version);
-        System.setProperty("myt.siteUrl", server.url());
-        System.setProperty("myt.versionUrl", server.url() + "api/musicVersion.php");
+    /** MainActivity as Android creates it against the shipped data, once its front page is listed. */
+    static MainActivity start() throws IOException {
+        return start(DATA.resolve("musicVersion.json"));
     }
 
-    /** MainActivity as Android creates it, once its front page is listed. */
-    static MainActivity start() throws IOException {
-        if (server == null) {
-            serve(DATA.resolve("musicVersion.json"));
+    /** The same, the stand-in serving the given version file. */
+    static MainActivity start(Path version) throws IOException {
+        if (!version.equals(served)) {
+            if (server != null) {
+                server.stop();
+            }
+            server = new StandInServer(0, DATA.resolve("tracks.txt"), version);
+            served = version;
         }
+        System.setProperty("myt.siteUrl", server.url());
+        System.setProperty("myt.versionUrl", server.url() + "api/musicVersion.php");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> !rows(activity.findViewById(R.id.musicListRecyclerView)).isEmpty());
         return activity;
