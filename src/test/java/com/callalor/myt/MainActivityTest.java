@@ -12,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -25,19 +24,13 @@ public class MainActivityTest {
             "Son Bahar | Ayla Demir | 3:30");
 
     @Test
-    public void startsWithToolbarAndClosedDrawerAndHiddenPlayer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startsWithToolbarClosedDrawerHiddenPlayerAndTheFrontPageListed() throws Exception {
+        MainActivity activity = start();
 
         activity.getSupportActionBar().setTitle("toolbar");
         assertEquals("toolbar", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout).getVisibility());
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
-    }
-
-    @Test
-    public void listsTheFrontPageAndHidesTheSpinner() throws Exception {
-        MainActivity activity = start();
-
         assertEquals(FRONT_PAGE, rows(activity.findViewById(R.id.musicListRecyclerView)));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
     }
