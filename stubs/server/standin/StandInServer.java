@@ -14,15 +14,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 
 public class StandInServer {
     private static final String SEARCH = "/search/s/f/";
     private final HttpServer server;
-    private final Path tracks;
+    private final List<String> tracks;
 
     public StandInServer(int port, Path tracks, Path version) throws IOException {
-        this.tracks = tracks;
+        this.tracks = Files.readAllLines(tracks);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::page);
         server.createContext("/api/musicVersion.php", exchange -> send(exchange, 200, Files.readString(version)));
@@ -48,7 +49,7 @@ public class StandInServer {
         String query = path.equals("/") ? ""
                 : URLDecoder.decode(path.substring(SEARCH.length()).replace("/", ""), StandardCharsets.UTF_8);
         StringBuilder html = new StringBuilder("<html><body><ul>\n");
-        for (String line : Files.readAllLines(tracks)) {
+        for (String line : tracks) {
             String[] track = line.split("\t");
             if (track.length == 4 && (track[0] + "\t" + track[1]).toLowerCase(Locale.ROOT)
                     .contains(query.toLowerCase(Locale.ROOT))) {
