@@ -463,11 +463,11 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                     }
 
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(musicData.getUrl().replace("https","http")))
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(musicData.getUrl()))
                             .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                             .setAllowedOverRoaming(false).setTitle(musicData.getTitle())
                             .setDescription("İndiriliyor. Buraya tıklayarak indirme ile ilgili işlem yapabilirsiniz.")
-                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, musicData.getTitle() + ".mp3").setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, musicData.getTitle().replace("/", "_") + ".mp3").setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.allowScanningByMediaScanner();
                     dmEnqueue = downloadManager.enqueue(request);
 
@@ -844,12 +844,14 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
     }
 
     class PlayMusicThread extends AsyncTask<String, Void, Boolean> {
+        private final MediaPlayer player = mediaPlayer;
+
         @Override
         protected Boolean doInBackground(String[] params) {
             try {
-                mediaPlayer.setDataSource(params[0]);
-                mediaPlayer.setOnCompletionListener(new OnCompleteLoadMusicListener());
-                mediaPlayer.prepare();
+                player.setDataSource(params[0]);
+                player.setOnCompletionListener(new OnCompleteLoadMusicListener());
+                player.prepare();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -865,6 +867,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                 mediaPlayer.start();
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
+                progressBar.setVisibility(View.INVISIBLE);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -884,8 +887,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
 
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                MainActivity.this.mediaPlayer.stop();
-                MainActivity.this.mediaPlayer.reset();
+                // The player stays completed: the play button starts the track again
             }
         }
     }
@@ -915,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(dmEnqueue);
+                query.setFilterById(downloadId);
                 Cursor c = downloadManager.query(query);
                 if (c.moveToFirst()) {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -924,6 +926,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                         String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                     }
                 }
+                c.close();
             }
         }
     }

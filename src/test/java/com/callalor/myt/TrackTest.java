@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callalor.myt.Model.MusicData;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {
@@ -42,7 +45,10 @@ public class TrackTest {
 
     @Before
     public void startWithTheFrontPage() throws Exception {
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player = created;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         activity = start();
     }
 
@@ -102,6 +108,10 @@ public class TrackTest {
         assertEquals(toDataSource(audio("yagmur.mp3")), shadowOf(player).getDataSource());
         click(R.id.btn_prev);
         waitUntil(() -> player.isPlaying() && current().equals("Son Bahar"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertFalse(player.isPlaying());
+        click(R.id.btn_play);
+        assertTrue(player.isPlaying());
 
         click(R.id.btn_hide);
         assertFalse(player.isPlaying());
@@ -115,6 +125,7 @@ public class TrackTest {
         tapTrack(2).findViewById(R.id.btn_dinle).performClick();
         waitUntil(() -> "Oynatılamıyor lütfen indirmeyi deneyiniz.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(player.isPlaying());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -137,6 +148,22 @@ public class TrackTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.dmEnqueue));
         ShadowLooper.idleMainLooper();
         assertEquals("İndirme tamamlandı...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadKeepsTheAddressAndSavesInDownloadsWhateverTheTitle() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MusicData track = new MusicData();
+        track.setTitle("../AC/DC");
+        track.setUrl("https://site.example/audio/https-mix.mp3");
+        activity.mainDialog(track);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_indir).performClick();
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf((DownloadManager)
+                activity.getSystemService(DownloadManager.class)).getRequest(activity.dmEnqueue));
+        assertEquals(Uri.parse("https://site.example/audio/https-mix.mp3"), request.getUri());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                ".._AC_DC.mp3").getPath(), request.getDestination().getPath());
     }
 
     @Test
