@@ -868,12 +868,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
                 progressBar.setVisibility(View.INVISIBLE);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(MainActivity.this, "Oynatılamıyor lütfen indirmeyi deneyiniz.", Toast.LENGTH_LONG).show();
-                    }
-                });
+                toastOnUiThread("Oynatılamıyor lütfen indirmeyi deneyiniz.");
             }
         }
 
