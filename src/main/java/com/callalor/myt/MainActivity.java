@@ -64,7 +64,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -784,10 +783,6 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         private String url;
         private List<MusicData> arrayList;
         CallBackEvent callBackEvent;
-        String str2;
-        MainActivity mainActivity;
-        PrintStream printStream;
-        StringBuilder stringBuilder;
 
         @Override
         protected void onPreExecute() {
@@ -823,15 +818,8 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                 }
 
                 if (arrayList.size() > 0) {
-                    mainActivity = MainActivity.this;
                     callBackEvent = CallBackEvent.SUCCESS;
-                    str2 = "OK";
-                    mainActivity.asynUrlReaderReady(arrayList, callBackEvent, str2);
-                    printStream = System.out;
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append("All data");
-                    stringBuilder.append(doc.outerHtml());
-
+                    asynUrlReaderReady(arrayList, callBackEvent, "OK");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
