@@ -565,29 +565,29 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
 
             String packageName = null;
             String updateMessage = null;
-            String emessage = null;
+            String newAppMessage = null;
             String lang = Locale.getDefault().getLanguage();
             Integer version = null;
             JSONObject jsonObject = null;
-            JSONObject angsonObject = null;
-            JSONObject NewVersionMessage = null;
+            JSONObject newAppMessages = null;
+            JSONObject newVersionMessages = null;
             try {
                 jsonObject = jsonArr.getJSONObject(0);
                 packageName = jsonObject.getString("packageName");
                 version = jsonObject.getInt("version");
-                NewVersionMessage = jsonObject.getJSONObject("newVersionMessage");
+                newVersionMessages = jsonObject.getJSONObject("newVersionMessage");
                 try {
-                    updateMessage = NewVersionMessage.getString(lang);
+                    updateMessage = newVersionMessages.getString(lang);
                 } catch (Exception io) {
 
-                    updateMessage = NewVersionMessage.getString("en");
+                    updateMessage = newVersionMessages.getString("en");
                 }
-                angsonObject = jsonObject.getJSONObject("newAppMessage");
+                newAppMessages = jsonObject.getJSONObject("newAppMessage");
                 try {
-                    emessage = angsonObject.getString(lang);
+                    newAppMessage = newAppMessages.getString(lang);
                 } catch (Exception io) {
 
-                    emessage = angsonObject.getString("en");
+                    newAppMessage = newAppMessages.getString("en");
                 }
                 jsonObject.getString("apkUrl");
             } catch (Exception e) {
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
                     dialog.show();
                 }
             } else {
-                dialogText.setText(emessage);
+                dialogText.setText(newAppMessage);
                 dialogButtonGreen.setVisibility(View.VISIBLE);
                 dialogButtonGreen.setOnClickListener(new DialogButtonOnClickListener(packageName));
                 dialog.setCancelable(false);
@@ -849,9 +849,9 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean prepared) {
+            super.onPostExecute(prepared);
+            if (prepared) {
                 mediaPlayer.start();
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
