@@ -128,13 +128,13 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         setContentView(R.layout.activity_main);
 
         //Toolbar menüsü
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this,drawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close) ;
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .unsubscribeWhenNotificationsAreDisabled(true)
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
 
         //Reklam Ayarları
         MobileAds.initialize(this,getString(R.string.admob_app_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -163,17 +163,17 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        btnPlay = (ImageButton) findViewById(R.id.btn_play);
-        btnNext = (ImageButton) findViewById(R.id.btn_next);
-        btnPrev = (ImageButton) findViewById(R.id.btn_prev);
-        btnHide = (ImageButton) findViewById(R.id.btn_hide);
+        btnPlay = findViewById(R.id.btn_play);
+        btnNext = findViewById(R.id.btn_next);
+        btnPrev = findViewById(R.id.btn_prev);
+        btnHide = findViewById(R.id.btn_hide);
 
-        txt_current_music = (TextView) findViewById(R.id.txt_current_music);
+        txt_current_music = findViewById(R.id.txt_current_music);
 
         //Müzik Listesi
-        musicListRecyclerView = (RecyclerView) findViewById(R.id.musicListRecyclerView);
+        musicListRecyclerView = findViewById(R.id.musicListRecyclerView);
 
-        latestSearchQueriesRecyclerView = (RecyclerView) findViewById(R.id.searchMusicLİstRecyclerView);
+        latestSearchQueriesRecyclerView = findViewById(R.id.searchMusicLİstRecyclerView);
 
         //Dinleme butonu Listener
         btnPlay.setOnClickListener(new PlayOnClickListener());
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         musicListRecyclerView.setLayoutManager(llmMusic);
         latestSearchQueriesRecyclerView.setLayoutManager(llmMusicSearchQueries);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        relativeLayout = findViewById(R.id.relativeLayout);
 
         downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
@@ -273,8 +273,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
     @Override
     public void onClickLatestSearch(String query) {
         readData(utf8Convert(query), false);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
 
@@ -479,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         });
 
 
-        TextView txt_itlem = (TextView) dialog.findViewById(R.id.txt_itlem);
+        TextView txt_itlem = dialog.findViewById(R.id.txt_itlem);
         txt_itlem.setText(musicData.getTitle());
 
         dialogView.findViewById(R.id.btn_dinle).setOnClickListener(new View.OnClickListener() {
@@ -558,8 +557,8 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
             Dialog dialog = new Dialog(MainActivity.this);
             dialog.setContentView(R.layout.message_dialog);
 
-            TextView dialogText = (TextView) dialog.findViewById(R.id.dialogText);
-            Button dialogButtonGreen = (Button) dialog.findViewById(R.id.dialogButtonGreen);
+            TextView dialogText = dialog.findViewById(R.id.dialogText);
+            Button dialogButtonGreen = dialog.findViewById(R.id.dialogButtonGreen);
             dialogButtonGreen.setText(getText(R.string.update));
 
 

@@ -70,7 +70,7 @@ public class LatestSearchesRecyclerViewAdapter
             this.view = view;
 
             // latest_search_item must contain a TextView with id title, or the cast fails.
-            searchItemTextView = (TextView) this.view.findViewById(R.id.title);
+            searchItemTextView = this.view.findViewById(R.id.title);
         }
 
         public TextView getSearchItemTextView() {

@@ -59,9 +59,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public MusicDataViewHolder(@NonNull View view) {
             super(view);
-            titleTextView = (TextView) view.findViewById(R.id.title);
-            artistTextView = (TextView) view.findViewById(R.id.artist);
-            timeTextView = (TextView) view.findViewById(R.id.time);
+            titleTextView = view.findViewById(R.id.title);
+            artistTextView = view.findViewById(R.id.artist);
+            timeTextView = view.findViewById(R.id.time);
         }
     }
 }
