@@ -850,11 +850,10 @@ public class MainActivity extends AppCompatActivity implements OnClickMusicDataL
         @Override
         protected void onPostExecute(Boolean prepared) {
             super.onPostExecute(prepared);
+            progressBar.setVisibility(View.INVISIBLE);
             if (prepared) {
                 mediaPlayer.start();
-                progressBar.setVisibility(View.INVISIBLE);
             } else {
-                progressBar.setVisibility(View.INVISIBLE);
                 toastOnUiThread("Oynatılamıyor lütfen indirmeyi deneyiniz.");
             }
         }
